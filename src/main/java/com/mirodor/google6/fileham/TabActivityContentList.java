@@ -465,6 +465,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 			
 			((Button)v).setBackgroundResource(R.drawable.menu_on);
 			m_strCategoryCode = v.getTag().toString();
+			LoadSubCategoryResult(m_strCategoryCode);
 			m_strSubCategoryCode = "";
 			m_strSearchVal = "";
 			m_strSearchKey = "";
