@@ -15,6 +15,9 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.mirodor.stub.StubWebServer;
+
+import java.net.BindException;
 import java.util.LinkedHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +95,25 @@ public class HostShadows
 		{
 			return m_Activities.containsKey(id) ? m_Activities.get(id).get() : null;
 		}
+	}
+
+	private static StubWebServer s_Server = null;
+
+	/** Starts the stub web server on the port that the app's URL strings name; a fresh state each time. */
+	public static void StartServer() throws Exception
+	{
+		// Waits while another test run holds the port.
+		for(int i = 0; s_Server == null; i++)
+		{
+			try { s_Server = StubWebServer.start("stubs/server/data.txt", 8765); }
+			catch(BindException e) { if(i > 1200) throw e; Thread.sleep(100); }
+		}
+	}
+
+	public static void StopServer()
+	{
+		s_Server.stop();
+		s_Server = null;
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
