@@ -27,7 +27,17 @@ public class ActivityAdult extends Activity implements AndroidThinkCall.IAndroid
 		m_AndroidThinkCall.setOnThinkCall(this);
 		m_WebView.addJavascriptInterface(m_AndroidThinkCall, "android");
 		
-		m_WebView.loadUrl(getIntent().getStringExtra("LoadURL"));
+		m_WebView.loadUrl(GetLoadURL());
+	}
+	
+	protected String GetLoadURL() {
+		return getIntent().getStringExtra("LoadURL");
+	}
+	
+	// 인증 완료
+	protected void OnVerified() {
+		setResult(202);
+		finish();
 	}
 	
 	// 스크립트 스레드에서 호출된다
@@ -37,8 +47,7 @@ public class ActivityAdult extends Activity implements AndroidThinkCall.IAndroid
 			@Override
 			public void run() {
 				if("ok".equals(ret_message)) {
-					setResult(202);
-					finish();
+					OnVerified();
 				}
 				else {
 					Toast.makeText(ActivityAdult.this, ret_message, Toast.LENGTH_LONG).show();

@@ -1,52 +1,18 @@
 package com.mirodor.google6.fileham;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Toast;
-
 import com.mirodor.data.FilehamApplication;
-import com.mirodor.interfase.AndroidThinkCall;
 
-public class ActivityThinkCall extends Activity implements AndroidThinkCall.IAndroidThinkCall {
-	
-	private WebView m_WebView = null;
-	private AndroidThinkCall m_AndroidThinkCall = null;
-	private FilehamApplication myApp = null;
+// ActivityAdult와 같은 웹뷰와 "android" 브리지로 ThinkCall 페이지를 보여준다
+public class ActivityThinkCall extends ActivityAdult {
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		myApp = (FilehamApplication)getApplication();
-		
-		m_WebView = new WebView(this);
-		setContentView(m_WebView);
-		
-		m_WebView.getSettings().setJavaScriptEnabled(true);
-		m_WebView.setWebViewClient(new WebViewClient());
-		
-		m_AndroidThinkCall = new AndroidThinkCall();
-		m_AndroidThinkCall.setOnThinkCall(this);
-		m_WebView.addJavascriptInterface(m_AndroidThinkCall, "android");
-		
-		m_WebView.loadUrl(getString(R.string.HTTP_ThinkCall) + "&UserID=" + myApp.GetUserID());
+	protected String GetLoadURL() {
+		return getString(R.string.HTTP_ThinkCall) + "&UserID=" + ((FilehamApplication)getApplication()).GetUserID();
 	}
 	
-	// 스크립트 스레드에서 호출된다
 	@Override
-	public void setMessage(final String ret_message) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if("ok".equals(ret_message)) {
-					myApp.SetThinkCall(true);
-					finish();
-				}
-				else {
-					Toast.makeText(ActivityThinkCall.this, ret_message, Toast.LENGTH_LONG).show();
-				}
-			}
-		});
+	protected void OnVerified() {
+		((FilehamApplication)getApplication()).SetThinkCall(true);
+		finish();
 	}
 }
