@@ -68,7 +68,9 @@ public class HostShadows
 			{
 				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				controller = Robolectric.buildActivity(cls, intent).create();
-				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", ReflectionHelpers.getField(m_Real, "mParent"));
+				Activity parent = ReflectionHelpers.getField(m_Real, "mParent");
+				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+				Shadows.shadowOf(controller.get()).setParent(parent);
 				controller.start().postCreate(null);
 				m_Activities.put(id, controller);
 			}

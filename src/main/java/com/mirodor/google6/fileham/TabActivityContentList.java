@@ -287,8 +287,8 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 			 m_nCopyRight = 0;
 		 }
 		if(myApp.getAdult()){ //19금 버튼 설정
-			m_btnAdult.setBackgroundResource(R.drawable.btn_19hide_on);
-			m_btnAdult.setTag("OFF");
+			m_btnAdult.setBackgroundResource(R.drawable.btn_19hide_off);
+			m_btnAdult.setTag("ON");
 		}else{
 			m_btnAdult.setVisibility(View.GONE);
 		}
