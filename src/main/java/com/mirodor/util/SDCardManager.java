@@ -4,10 +4,8 @@ import android.os.Environment;
 
 public class SDCardManager {
 	
+	// 외부 저장소 경로 ("/" 없이 끝난다)
 	public static String getSDCardPath(boolean bCheck) {
-		String strPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		if(strPath.endsWith("/"))
-			strPath = strPath.substring(0, strPath.length() - 1);
-		return strPath;
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 }
