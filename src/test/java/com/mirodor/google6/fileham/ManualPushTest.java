@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -77,7 +78,7 @@ public class ManualPushTest
 		Activity activity = Robolectric.setupActivity(ActivityManualPopup.class);
 		WebView web = Manual(activity);
 		((ScriptManual)shadowOf(web).getJavascriptInterface("android")).sendMessage("{\"type\":\"install\",\"url\":\"http://localhost:8765/none.apk\"}");
-		HostShadows.WaitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		HostShadows.WaitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("에러", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertFalse(activity.isFinishing());
 
