@@ -57,8 +57,7 @@ public class PaketDownLoad
 	public String getServerInfo(){
 		byte[] temp = new byte[50];
 		System.arraycopy(data, 44, temp, 0, temp.length);
-		// Decodes all 50 bytes with the default charset, so unused zero bytes remain as
-		// characters.
-		return new String(temp);
+		// Decodes all 50 bytes with the default charset; the unused zero bytes at the end are trimmed.
+		return new String(temp).trim();
 	}	
 }

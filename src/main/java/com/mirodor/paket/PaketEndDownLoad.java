@@ -74,9 +74,9 @@ public class PaketEndDownLoad
 	}
 	
 	/**
-	 * The int argument is widened and stored as a long at offset 28.
+	 * Stored as a long at offset 28.
 	 */
-	public void setSizeBegin(int size_begin)
+	public void setSizeBegin(long size_begin)
 	{
 		ByteUtils.longToByteArray(data, 28, size_begin);
 	}

@@ -47,7 +47,7 @@ public class PaketTest
 		downReply[13] = 1;
 		System.arraycopy("srv".getBytes(), 0, downReply, 12 + 44, 3);
 		assertEquals(0x1FF, new PaketDownLoad(downReply, 106).getResult());
-		assertTrue(new PaketDownLoad(downReply, 106).getServerInfo().startsWith("srv"));
+		assertEquals("srv", new PaketDownLoad(downReply, 106).getServerInfo());
 
 		PaketLoadDownPre pre = new PaketLoadDownPre();
 		pre.setFileIdx(-2L);

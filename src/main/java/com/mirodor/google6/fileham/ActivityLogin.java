@@ -499,6 +499,7 @@ public class ActivityLogin extends Activity implements OnClickListener, OnChecke
 					
 					strBuffer.append(new String(byRead));
 				}
+				input.close();
 				
 				String strData = strBuffer.toString().trim();
 				

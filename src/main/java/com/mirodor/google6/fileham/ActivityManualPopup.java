@@ -203,7 +203,9 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					
 					if (intent != null) {
-					    
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						startActivity(intent);
 					    
 					}
@@ -216,8 +218,9 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 				try {
 					
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-					
-					
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setComponent(null);
+					intent.setSelector(null);
 					
 					Intent existPackage = getPackageManager().getLaunchIntentForPackage(intent.getPackage());
 				    if (existPackage == null) {
@@ -234,15 +237,15 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 				} 
 			}
 			else if(url.startsWith("tel:")){
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				startActivity(intent);
 			}
 			else if(url.startsWith("finish:")){
 				finish();
 			}
-			
-			
-			view.loadUrl(url);
+			else {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 		
@@ -274,6 +277,9 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 			}
 			else if(sType.equals("install")){
 				String sUrl = object.getString("url");
+				Uri manual = Uri.parse(getString(R.string.HTTP_MANUAL));
+				if(!sUrl.startsWith(manual.getScheme() + "://" + manual.getEncodedAuthority() + "/"))
+					return;
 				AppDownloadFileTask task = new AppDownloadFileTask() ;
 				task.execute(sUrl) ;
 			}
@@ -305,7 +311,7 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 			
 			path = file.getAbsolutePath();
 			
-			File file_ = new File(path, ActivityManualPopup.this.getString(R.string.PATH_Data) + ".apk");
+			File file_ = new File(path, ActivityManualPopup.this.getString(R.string.app_name_en) + ".apk");
 			
 			
 			if(file_.isFile())
@@ -364,7 +370,7 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 						mWriteStream.write(data, 0, nReadSize);
 						publishProgress(nFileSize, nDownSize);
 
-						if(nDownSize <= 0)
+						if(nFileSize > 0 && nDownSize <= 0)
 						{
 							break;
 						}

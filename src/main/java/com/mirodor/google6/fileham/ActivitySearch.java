@@ -208,8 +208,11 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 		try 
 		{
 			FileOutputStream fos = new FileOutputStream(outfile);
-			fos.write(strData.getBytes());
-			fos.close();
+			try {
+				fos.write(strData.getBytes());
+			} finally {
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -250,6 +253,7 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 				}
 				strBuffer.append(new String(byRead));
 			}
+			input.close();
 
 			
 			String strData = strBuffer.toString().trim();

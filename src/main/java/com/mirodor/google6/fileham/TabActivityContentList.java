@@ -61,6 +61,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 	//기타 변수
 	private AdapterContentList m_AdapterContentList = null;//리스트 어뎁터
 	private boolean m_bListThread = false;//리스트 스레드 유무
+	private DownContentList m_ContentList = null;//실행 중인 리스트 스레드
 	private String m_strSearchVal = "";//검색 키워드
 	private String m_strSearchKey = "";//검색 종류
 	private String m_strCategoryCode = "";//카테고리 코드
@@ -549,8 +550,13 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 		
 		 //1페이지 모두 삭제
 		m_AdapterContentList.MemoryCashClear();
-		// The shared item list and the adapter are emptied before the request. Results from the
-		// new query never mix with the old ones.
+		// A fetch still running for the old query is cancelled, and the shared item list and the
+		// adapter are emptied before the request, so results from the new query never mix with
+		// the old ones.
+		synchronized(myApp.arrItem) {
+			if(m_ContentList != null)
+				m_ContentList.cancel(true);
+		}
 		myApp.arrItem.clear();//아이템 목록 클리어
 		m_AdapterContentList.clear();//어뎁터 클리어
 		m_AdapterContentList.notifyDataSetChanged();//어뎁터 상태 변경
@@ -569,7 +575,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 				,myApp.GetUserID());
 		
 		//검색결과(JSONObject) 다운로드
-		DownContentList m_ContentList = new DownContentList();
+		m_ContentList = new DownContentList();
 		String params[] = {url};
 		m_ContentList.execute(params);
 		
@@ -617,7 +623,10 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 						JSONObject joContentInfo = objects.getJSONObject("data");
 						ArrayList<ItemContentList> arrItem = m_FilehamData.GetItemContentList(joContentInfo);
 						if(arrItem.size()>0){
-							myApp.arrItem.addAll(arrItem);
+							synchronized(myApp.arrItem) {
+								if(!isCancelled())
+									myApp.arrItem.addAll(arrItem);
+							}
 						}else{
 							return false;
 						}
@@ -710,7 +719,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 								,50
 								,m_nCopyRight
 								,myApp.GetUserID());
-						DownContentList m_ContentList = new DownContentList();
+						m_ContentList = new DownContentList();
 						String params[] = {url};
 						m_ContentList.execute(params);
 					}
@@ -734,7 +743,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 								,50
 								,m_nCopyRight
 								,myApp.GetUserID());
-						DownContentList m_ContentList = new DownContentList();
+						m_ContentList = new DownContentList();
 						String params[] = {url};
 						m_ContentList.execute(params);
 					}

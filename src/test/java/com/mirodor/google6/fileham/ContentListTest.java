@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,12 +156,19 @@ public class ContentListTest
 		assertEquals("마지막 게시물입니다.", getTextOfLatestToast());
 	}
 
-	// Job 2: category reload, drawer rows, top100
+	// Job 2: category reload (a fetch still running for the last one is dropped), drawer rows, top100
 	@Test
 	public void Categories()
 	{
 		OpenList("tester");
-		assertEquals(34, ClickCategory("01"));
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		FindView(R.id.layoutmCategory).findViewWithTag("03").performClick();
+		FindView(R.id.layoutmCategory).findViewWithTag("01").performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		tasks.runAll();
+		Settle();
+		assertEquals(34, app.arrItem.size());
 		ViewGroup sub = (ViewGroup)FindView(R.id.layoutSubCategory);
 		assertEquals(2, sub.getChildCount());
 		assertEquals("0103", ((ViewGroup)sub.getChildAt(1)).getChildAt(0).getTag());

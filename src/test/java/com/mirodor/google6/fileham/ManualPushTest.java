@@ -83,9 +83,10 @@ public class ManualPushTest
 		assertFalse(activity.isFinishing());
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0101234");
-		assertEquals(Intent.ACTION_CALL, m_App.getNextStartedActivity().getAction());
+		assertEquals(Intent.ACTION_DIAL, m_App.getNextStartedActivity().getAction());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://x#Intent;package=com.none.app;end");
 		assertEquals("market://details?id=com.none.app", m_App.getNextStartedActivity().getDataString());
+		Manual(activity);
 		shadowOf(web).getWebChromeClient().onJsAlert(web, "", "알림 내용", new JsResult(result -> {}));
 		assertEquals("알림 내용", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "finish:");
@@ -144,6 +145,7 @@ public class ManualPushTest
 		m_Context.getSharedPreferences("Fileham", Context.MODE_PRIVATE).edit().putBoolean("Noti", false).commit();
 		Push("code", "100", "title", "t", "msg", "m");
 		Robolectric.buildService(GCMIntentService.class, new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("registration_id", "reg-1")).create().startCommand(0, 2);
+		HostShadows.WaitFor(() -> ShadowLog.getLogsForTag("GCMBaseIntentService").size() == 1);
 		Robolectric.buildService(GCMIntentService.class, new Intent(GCMBaseIntentService.ACTION_REGISTRATION).putExtra("unregistered", "reg-1")).create().startCommand(0, 3);
 		HostShadows.WaitFor(() -> ShadowLog.getLogsForTag("GCMBaseIntentService").size() == 2);
 		HostShadows.Settle();
