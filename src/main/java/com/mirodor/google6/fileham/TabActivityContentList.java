@@ -92,21 +92,20 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 		
 		myApp = (FilehamApplication)this.getApplication();
 		m_FilehamData = new FilehamData();
-		float nSize = (float)70;
 		DisplayMetrics metrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	    // Row height and overlay header height in pixels, from 70dp and 85dp. At 240 dpi the scale
 	    // is 1.5, so rows are 105 px and the header is 127 px after truncation. The scroll math
 	    // below assumes every row is exactly this tall.
-	    m_nItemSize = (int)((nSize*(float)(metrics.densityDpi/160f)));
-	    m_nHeaderSize = (int)((85f*(float)(metrics.densityDpi/160f)));
+	    m_nItemSize = (int)(70*(metrics.densityDpi/(float)DisplayMetrics.DENSITY_DEFAULT));
+	    m_nHeaderSize = (int)(85*(metrics.densityDpi/(float)DisplayMetrics.DENSITY_DEFAULT));
 	    
 	    //리스트 어뎁터
 		if(m_AdapterContentList == null)	//어뎁터가 없는경우에만 생성
 			 m_AdapterContentList = new AdapterContentList(this,android.R.id.list);
 		
 		// Star width is 65% of the density scale. At 320 dpi (scale 2) this gives 1.3.
-		m_AdapterContentList.m_nStarWidth = (float)(((float)((float)(metrics.densityDpi/160f))*(float)65)/(float)100);
+		m_AdapterContentList.m_nStarWidth = (metrics.densityDpi/(float)DisplayMetrics.DENSITY_DEFAULT)*65/100;
 		
 		// This empty, non-selectable header row reserves room for the header that floats over the
 		// list. Because of it, adapter positions are shifted by one (see onItemClick).
@@ -134,7 +133,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 		m_imgHome = (ImageView) findViewById(R.id.imgContentHome);
 		//ListAdapter 리스너 등록
 		
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			// Registered only above API 11, because setTranslationY on views needs API 11 or
 			// later.
 			getListView().setOnScrollListener(new AbsListView.OnScrollListener(){
@@ -148,7 +147,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 				// no sub-categories.
 				if(!m_sliSubCategory.isOpened()&&m_bSubCategory){
 					if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-						if(Build.VERSION.SDK_INT > 11){
+						if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 							if(m_RelativeSub.getTranslationY()<=-m_nHeaderSize){
 								m_RelativeSub.setVisibility(View.GONE);
 							}else{
@@ -353,7 +352,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 			btnCategory.setText(txtTitle);
 			btnCategory.setTextSize(14);
 			btnCategory.setWidth(100);
-			LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,(float)1);
+			LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,1f);
 			ly.setMargins(0, 10, 0, 10);
 			btnCategory.setLayoutParams(ly);
 			btnCategory.setPadding(0, 0, 0, 0);
@@ -435,7 +434,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 						btnSubCategory.setBackgroundDrawable(gd_off);
 					}
 					
-					 LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,(float)1);
+					 LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT,1f);
 					 ly.setMargins(0, 0, 0, 0);
 					 btnSubCategory.setLayoutParams(ly);
 					 btnSubCategory.setPadding(0, 0, 0, 0);
@@ -464,7 +463,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 				m_layoutmCategory.getChildAt(i).setBackgroundColor(Color.rgb(55, 85, 161));
 			}
 			
-			((Button)v).setBackgroundResource(R.drawable.menu_on);
+			v.setBackgroundResource(R.drawable.menu_on);
 			m_strCategoryCode = v.getTag().toString();
 			LoadSubCategoryResult(m_strCategoryCode);
 			m_strSubCategoryCode = "";
@@ -515,14 +514,10 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 
 	//검색
 	public void ContentSearch(){
-		String strCategoryCode = m_strCategoryCode;//카테고리 코드
 		String strSubCategoryCode = m_strSubCategoryCode;//서브카테고리 코드
 		// Encoded with the platform default charset.
 		String strSearch = URLEncoder.encode(m_strSearchVal);//검색 키워드
-		String strSearchKey = m_strSearchKey;//검색 종류
 		int nLimit = 50;//불러올 아이템 개수
-		int nCopyRight = m_nCopyRight;//카피라이트 검색 표시 카운트
-		int m_nAdult = this.m_nAdult;//19금 검색 표시
 		int nPage = 1;//다음 페이지
 		// Resets paging so a new query always starts at page 1 with the end flag cleared.
 		myApp.bContentEnd = false; //리스트 끝 여부
@@ -543,7 +538,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 			}
 		}
 		
-		if(strCategoryCode.length() == 0 && strSubCategoryCode.length() == 0) { //카테고리, 하위 카테고리 코드의 길이가 0, 검색 어가 존재한다면!
+		if(m_strCategoryCode.length() == 0 && strSubCategoryCode.length() == 0) { //카테고리, 하위 카테고리 코드의 길이가 0, 검색 어가 존재한다면!
 				if(strSearch.length()>0){
 				}
 		}
@@ -564,20 +559,19 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 		//서버에 전달할 url 설정
 		String url = String.format("%s&mCate=%s&sCate=%s&Search=%s&SearchKey=%s&Adult=%d&Page=%d&Limit=%d&CopyRight=%d&UserID=%s"
 				,getString(R.string.HTTP_zzimList)
-				,strCategoryCode
+				,m_strCategoryCode
 				,strSubCategoryCode
 				,strSearch
-				,strSearchKey
+				,m_strSearchKey
 				,m_nAdult
 				,nPage
 				,nLimit
-				,nCopyRight
+				,m_nCopyRight
 				,myApp.GetUserID());
 		
 		//검색결과(JSONObject) 다운로드
 		m_ContentList = new DownContentList();
-		String params[] = {url};
-		m_ContentList.execute(params);
+		m_ContentList.execute(url);
 		
 	}
 	
@@ -720,8 +714,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 								,m_nCopyRight
 								,myApp.GetUserID());
 						m_ContentList = new DownContentList();
-						String params[] = {url};
-						m_ContentList.execute(params);
+						m_ContentList.execute(url);
 					}
 					}
 					
@@ -744,18 +737,17 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 								,m_nCopyRight
 								,myApp.GetUserID());
 						m_ContentList = new DownContentList();
-						String params[] = {url};
-						m_ContentList.execute(params);
+						m_ContentList.execute(url);
 					}
 				}
 				
-				int fOff = 10;
+				int nShowCount = 10;
 				// Shows up to 10 more items. With 3 left, only 3 are added.
 				if(nEnd-nStart<10){
-					fOff = nEnd-nStart;
+					nShowCount = nEnd-nStart;
 				}
 	
-				for(int i=nStart;i<nStart+fOff;i++){
+				for(int i=nStart;i<nStart+nShowCount;i++){
 					m_AdapterContentList.add(myApp.arrItem.get(i));
 				}
 				
@@ -768,7 +760,7 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 		@Override
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 			// Minus one for the spacer header row added in onCreate.
-			ItemContentList item = (ItemContentList)m_AdapterContentList.getItem(position-1);
+			ItemContentList item = m_AdapterContentList.getItem(position-1);
 			 // Adult items first need authentication (result 400), then the ThinkCall step. Only
 			 // then does the detail view open.
 			 if(item.GetAdult().equals("1") && !myApp.GetAuthentic()){
@@ -894,8 +886,8 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 			if (keyCode == KeyEvent.KEYCODE_BACK) {	//다운로드 중 종료 체크
 				//다운로드 중인지
 				SharedPreferences prefs = getSharedPreferences("down",MODE_PRIVATE); //prefs 객체 얻기.
-				boolean m_bDownload = prefs.getBoolean("down", false);
-				if(m_bDownload){
+				boolean bDownload = prefs.getBoolean("down", false);
+				if(bDownload){
 					// Built on the parent activity, because this activity runs inside a tab host.
 					AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent());
 					builder.setTitle("프로그램 종료");
@@ -911,9 +903,9 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 					builder.setNeutralButton("다운로드 종료",new DialogInterface.OnClickListener() { //확인
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent m_ServiceIntent = new Intent();
-					    			m_ServiceIntent.setAction("com.mirodor.google.fileham.StopServiceReciver");
-					    			sendBroadcast(m_ServiceIntent);
+									Intent serviceIntent = new Intent();
+					    			serviceIntent.setAction("com.mirodor.google.fileham.StopServiceReciver");
+					    			sendBroadcast(serviceIntent);
 					    			finish();
 								}
 							});
@@ -930,9 +922,9 @@ public class TabActivityContentList extends ListActivity implements View.OnClick
 					builder.setPositiveButton("예",new DialogInterface.OnClickListener() { //확인
 						 		@Override 
 						 		public void onClick(DialogInterface dialog, int which) {
-						 			Intent m_ServiceIntent = new Intent();
-					    			m_ServiceIntent.setAction("com.mirodor.google.fileham.StopServiceReciver");
-					    			sendBroadcast(m_ServiceIntent);
+						 			Intent serviceIntent = new Intent();
+					    			serviceIntent.setAction("com.mirodor.google.fileham.StopServiceReciver");
+					    			sendBroadcast(serviceIntent);
 						 			finish();
 						 		}
 							});
