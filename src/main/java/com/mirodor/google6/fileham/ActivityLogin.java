@@ -199,7 +199,7 @@ public class ActivityLogin extends Activity implements OnClickListener, OnChecke
 					myApp.SetUserEncodedPW(logResult.GetUserEncodedPW());
 					myApp.SetNickname(logResult.GetNickname());
 					myApp.SetEmail(logResult.GetEmail());
-					myApp.SetAuthentic(logResult.GetAuthentic().equals("1") ? true : false);
+					myApp.SetAuthentic(logResult.GetAuthentic().equals("1"));
 					myApp.setAdult(logResult.GetAdult());
 					
 					// 카테고리 정보 가져오기
@@ -435,14 +435,10 @@ public class ActivityLogin extends Activity implements OnClickListener, OnChecke
 	}
 	
 	void readUserData() {
-		String strgetPrefsID = myApp.GetSaveID();
-		
-		m_strID = URLDecoder.decode(strgetPrefsID);
+		m_strID = URLDecoder.decode(myApp.GetSaveID());
 		
 		if(m_CheckBoxAutoLogin.isChecked()) {
-			String strgetPrefsPW = myApp.GetSavePW();
-			
-			m_strPW = URLDecoder.decode(strgetPrefsPW);
+			m_strPW = URLDecoder.decode(myApp.GetSavePW());
 			try {
 				m_strPW = URLDecoder.decode(DESManager.decrypt(m_strPW));
 			} catch (Exception e) {
@@ -457,9 +453,7 @@ public class ActivityLogin extends Activity implements OnClickListener, OnChecke
 		m_strPW = m_EditPW.getText().toString();
 
 		if(m_strID.length() > 0) {
-			String strSaveID = URLEncoder.encode(m_strID);
-			
-			myApp.SetSaveID(strSaveID);
+			myApp.SetSaveID(URLEncoder.encode(m_strID));
 		}
 		
 		if(m_CheckBoxAutoLogin.isChecked() && m_strPW.length() > 0) {

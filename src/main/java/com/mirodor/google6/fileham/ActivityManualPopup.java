@@ -56,7 +56,7 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 		
 		setContentView(R.layout.activity_manual_popup);
 		
-		if( Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 		{
 			setFinishOnTouchOutside( false );
 		}
@@ -311,12 +311,12 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 			
 			path = file.getAbsolutePath();
 			
-			File file_ = new File(path, ActivityManualPopup.this.getString(R.string.app_name_en) + ".apk");
+			File oldApp = new File(path, ActivityManualPopup.this.getString(R.string.app_name_en) + ".apk");
 			
 			
-			if(file_.isFile())
+			if(oldApp.isFile())
 			{
-				file_.delete();
+				oldApp.delete();
 			}
 			
 			progressDialog = new ProgressDialog(ActivityManualPopup.this);
@@ -349,10 +349,10 @@ public class ActivityManualPopup extends Activity implements ScriptManual.IScrip
 			{
 				url = new URL(params[0]);
 
-				URLConnection conection = url.openConnection(); 
-				conection.connect();
+				URLConnection connection = url.openConnection(); 
+				connection.connect();
 
-				nFileSize = conection.getContentLength();
+				nFileSize = connection.getContentLength();
 				nDownSize = nFileSize;
 
 				mReadStream = new BufferedInputStream(url.openStream());

@@ -67,12 +67,12 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 		m_spinSearchSort.setOnItemSelectedListener(this);
 		
 		
-		Bundle sessionBundel = this.getIntent().getExtras();
+		Bundle sessionBundle = this.getIntent().getExtras();
 		
 		
 		
 		
-		m_editSearch.setText(sessionBundel.getString("search"));
+		m_editSearch.setText(sessionBundle.getString("search"));
 		
 		
 		this.setResult(201);
@@ -84,7 +84,7 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 	@Override
 	public void DeleteListener(int position) 
 	{
-		m_AdapterSearch.remove((ItemSearch)m_AdapterSearch.getItem(position));
+		m_AdapterSearch.remove(m_AdapterSearch.getItem(position));
 		m_AdapterSearch.notifyDataSetChanged();
 
 		
@@ -119,11 +119,11 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 					int nCount = m_AdapterSearch.getCount();
 					for(int i =0; i < nCount; i++)
 					{
-						ItemSearch itemSearch = (ItemSearch)m_AdapterSearch.getItem(i);
+						ItemSearch itemSearch = m_AdapterSearch.getItem(i);
 						
 						if(itemSearch.strSearchVal.equals(strSearch))
 						{
-							m_AdapterSearch.remove((ItemSearch)m_AdapterSearch.getItem(i));
+							m_AdapterSearch.remove(m_AdapterSearch.getItem(i));
 							break;
 						}
 						
@@ -156,7 +156,7 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 		Intent intent = new Intent();
 		
 		
-		intent.putExtra("Search", (ItemSearch)m_AdapterSearch.getItem(position));
+		intent.putExtra("Search", m_AdapterSearch.getItem(position));
 		intent.putExtra("SearchKey", m_strSearchKey);
 		
 		this.setResult(202, intent);
@@ -179,7 +179,7 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 			{
 				JSONObject object = new JSONObject();
 				
-				ItemSearch item = (ItemSearch)m_AdapterSearch.getItem(i);
+				ItemSearch item = m_AdapterSearch.getItem(i);
 				
 				object.put("SearchVal", URLEncoder.encode(item.strSearchVal));
 				object.put("SearchKey", item.strSearchKey);
@@ -264,7 +264,7 @@ public class ActivitySearch extends ListActivity implements AdapterSearch.IConte
 			
 			for(int i=0; i < nCount; i++)
 			{
-				JSONObject object = new JSONObject(arrItem.getJSONObject(i).toString());
+				JSONObject object = arrItem.getJSONObject(i);
 				
 				
 				ItemSearch item = new ItemSearch();

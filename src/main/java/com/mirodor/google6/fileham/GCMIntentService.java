@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService{
         FilehamApplication myApp = (FilehamApplication)getApplication();
 
 		// Messages are dropped unless the app's notification setting is on.
-		if(myApp.GetNoti() == true){
+		if(myApp.GetNoti()){
 	        m_Context = context;
 	        Bundle b = intent.getExtras();
 	        for (String key : b.keySet()) 
