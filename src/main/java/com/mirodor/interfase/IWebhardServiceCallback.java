@@ -187,9 +187,9 @@ public interface IWebhardServiceCallback extends IInterface
 			        _data.writeString(strMsg);
 			        _data.writeInt(nErrorCode);
 			        _data.writeInt(nIndex);
-			        // Flag 1 is IBinder.FLAG_ONEWAY, so transact returns without waiting, which is
-			        // why the reply parcel is null.
-			        mRemote.transact(TRANSACTION_onCallbackDownloadError, _data, null, 1);
+			        // One-way, so transact returns without waiting, which is why the reply parcel is
+			        // null.
+			        mRemote.transact(TRANSACTION_onCallbackDownloadError, _data, null, IBinder.FLAG_ONEWAY);
 		    	} 
 		    	finally
 		    	{
@@ -217,7 +217,7 @@ public interface IWebhardServiceCallback extends IInterface
 			        {
 			            _data.writeInt(0);
 			        }
-			        mRemote.transact(TRANSACTION_onCallbackListAdd, _data, null, 1);
+			        mRemote.transact(TRANSACTION_onCallbackListAdd, _data, null, IBinder.FLAG_ONEWAY);
 		    	} 
 		    	finally
 		    	{
@@ -235,7 +235,7 @@ public interface IWebhardServiceCallback extends IInterface
 		    	{
 			        _data.writeInterfaceToken(DESCRIPTOR);
 			        _data.writeString(strFileIdx);
-			        mRemote.transact(TRANSACTION_onCallbackListRemove, _data, null, 1);
+			        mRemote.transact(TRANSACTION_onCallbackListRemove, _data, null, IBinder.FLAG_ONEWAY);
 		    	} 
 		    	finally
 		    	{
@@ -261,7 +261,7 @@ public interface IWebhardServiceCallback extends IInterface
 			        {
 			            _data.writeInt(0);
 			        }
-			        mRemote.transact(TRANSACTION_onCallbackListInsert, _data, null, 1);
+			        mRemote.transact(TRANSACTION_onCallbackListInsert, _data, null, IBinder.FLAG_ONEWAY);
 		    	} 
 		    	finally
 		    	{
@@ -278,7 +278,7 @@ public interface IWebhardServiceCallback extends IInterface
 		    	try
 		    	{
 			        _data.writeInterfaceToken(DESCRIPTOR);
-			        mRemote.transact(TRANSACTION_onCallbackListClear, _data, null, 1);
+			        mRemote.transact(TRANSACTION_onCallbackListClear, _data, null, IBinder.FLAG_ONEWAY);
 		    	} 
 		    	finally
 		    	{
@@ -303,7 +303,7 @@ public interface IWebhardServiceCallback extends IInterface
 			        {
 			            _data.writeInt(0);
 			        }
-			        mRemote.transact(TRANSACTION_onCallbackListUpDate, _data, null, 1);
+			        mRemote.transact(TRANSACTION_onCallbackListUpDate, _data, null, IBinder.FLAG_ONEWAY);
 		    	} 
 		    	finally
 		    	{
@@ -319,7 +319,7 @@ public interface IWebhardServiceCallback extends IInterface
 		    	try
 		    	{
 			        _data.writeInterfaceToken(DESCRIPTOR);
-			        mRemote.transact(TRANSACTION_onCallbackListReset, _data, null, 1);
+			        mRemote.transact(TRANSACTION_onCallbackListReset, _data, null, IBinder.FLAG_ONEWAY);
 		    	} 
 		    	finally
 		    	{

@@ -43,7 +43,7 @@ public class PaketInfoAuth
 	public int getResult()
 	{
 		// Reads a little-endian 16-bit value at 82, so bytes 0x01 and 0x02 give 513.
-		return (int)((data[82] & 0x000000FF)+((data[83] << 8) & 0x0000FF00));
+		return (data[82] & 0x000000FF)+((data[83] << 8) & 0x0000FF00);
 	}
 	
 	public void setProcess(int process)
