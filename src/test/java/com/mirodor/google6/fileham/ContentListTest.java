@@ -128,7 +128,7 @@ public class ContentListTest
 		return s;
 	}
 
-	// Job 1: first 10 of page 1, 10 more per end, page 2 when 40 remain
+	// First 10 of page 1, 10 more per end, page 2 when 40 remain
 	@Test
 	public void List()
 	{
@@ -140,7 +140,7 @@ public class ContentListTest
 		WaitFor(() -> app.arrItem.size() == 74);
 	}
 
-	// Job 1: no hits, past the last page
+	// No hits, past the last page
 	@Test
 	public void ListErrors()
 	{
@@ -156,7 +156,7 @@ public class ContentListTest
 		assertEquals("마지막 게시물입니다.", getTextOfLatestToast());
 	}
 
-	// Job 2: category reload (a fetch still running for the last one is dropped), drawer rows, top100
+	// Category reload (a fetch still running for the last one is dropped), drawer rows, top100
 	@Test
 	public void Categories()
 	{
@@ -177,7 +177,7 @@ public class ContentListTest
 		assertEquals("119", ListItem(0).GetBBSIdx());
 	}
 
-	// Job 3: copyright and 19 toggles, home back to all
+	// Copyright and 19 toggles, home back to all
 	@Test
 	public void Filters()
 	{
@@ -195,7 +195,7 @@ public class ContentListTest
 		assertFalse(app.GetCopyRight());
 	}
 
-	// Job 4: search button, keyword by nickname, filtered reload
+	// Search button, keyword by nickname, filtered reload
 	@Test
 	public void Search()
 	{
@@ -210,7 +210,7 @@ public class ContentListTest
 		assertEquals("파일왕", ListItem(9).GetNickname());
 	}
 
-	// Job 4: history saved, loaded, moved up, deleted, picked; clear; empty keyword
+	// History saved, loaded, moved up, deleted, picked; clear; empty keyword
 	@Test
 	public void SearchHistory()
 	{
@@ -235,7 +235,7 @@ public class ContentListTest
 		assertEquals("nickname", it.strSearchKey);
 	}
 
-	// Job 5: item -> ActivityContentInfo -> tab 2; unknown bbsIdx
+	// Item -> ActivityContentInfo -> tab 2; unknown bbsIdx
 	@Test
 	public void Items()
 	{
@@ -252,7 +252,7 @@ public class ContentListTest
 		assertNotEquals(202, shadowOf(c).getResultCode());
 	}
 
-	// Job 5: adult item, ActivityAdult bridge, result 400
+	// Adult item, ActivityAdult bridge, result 400
 	@Test
 	public void Adult()
 	{
@@ -274,7 +274,7 @@ public class ContentListTest
 		Start(ActivityContentInfo.class, ClickItem());
 	}
 
-	// Job 5: adult item while ThinkCall is owed
+	// Adult item while ThinkCall is owed
 	@Test
 	public void ThinkCall()
 	{
@@ -287,7 +287,7 @@ public class ContentListTest
 		Start(ActivityContentInfo.class, ClickItem());
 	}
 
-	// Job 6: exit dialog
+	// Exit dialog
 	@Test
 	public void Back()
 	{
@@ -299,7 +299,7 @@ public class ContentListTest
 		assertTrue(contentList.isFinishing());
 	}
 
-	// Job 7: header and sub bar follow the scroll
+	// Header and sub bar follow the scroll
 	@Test
 	public void Header()
 	{
